@@ -187,7 +187,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			// load or new filter), 2 replaces it after a pull-to-refresh, and 3 appends the next
 			// page.
 			fullDate(1,currentMap);
-			getGoodsClassList();
+			fullData();
 			getCityAreaList();
 		}else{
 			show_noNetwork.setVisibility(View.VISIBLE);
@@ -395,8 +395,8 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			}
 			currentMap.put("platform_id", getString(R.string.platform_id));
 			currentMap.put("business_id", getString(R.string.business_id));
-			// A refresh always asks for page 0 with the same page size, but it does not reset
-			// offset.
+			// A refresh asks for page 0 with the same page size and resets offset, as getData does.
+			offset = 0;
 			currentMap.put("now_page", String.valueOf(0));
 			currentMap.put("page_num", String.valueOf(count));
 			fullDate(2,currentMap);
@@ -428,7 +428,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			}
 			// offset counts pages already requested. It is raised before the request, so the first
 			// load-more after a fresh load sends now_page "1", the next "2", and so on. getData
-			// puts it back to 0.
+			// and onRefresh put it back to 0.
 			offset += 1;
 			currentMap.put("platform_id", getString(R.string.platform_id));
 			currentMap.put("business_id", getString(R.string.business_id));
@@ -469,7 +469,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 		case R.id.update_data:
 			startProgressDialog(getParent());
 			if(isNetworkConnected(getApplicationContext())){
-				getGoodsClassList();
+				fullData();
 				getCityAreaList();
 				show_noNetwork.setVisibility(View.GONE);
 				currentMap.put("platform_id", getString(R.string.platform_id));

@@ -242,14 +242,10 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 							getString(R.string.collect_list_url)), pram);
 					Log.i("wowo", "res" + res);
 					if (res != null && !"".equals(res)) {
-						// Fresh lists replace the old ones before splitCollect appends on the main
-						// thread, so a reload does not duplicate rows. On an empty or failed
-						// response nothing is replaced, and the previous collectListBean is posted
-						// again.
+						// On an empty or failed response nothing is replaced, and the previous
+						// collectListBean is posted again. The handler empties the typed lists
+						// before each split, so a reload does not duplicate rows.
 						try {
-							goodsListBean = new ArrayList<GoodsListBean>();
-							merchantListBean = new ArrayList<MerchantListBean>();
-							infoListBean = new ArrayList<InformationBean>();
 							collectListBean = new ArrayList<CollectListBean>();
 							collectListBean = Utils.analyCollectList(res);
 						} catch (JSONException e) {
@@ -293,6 +289,9 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 						|| collectListBean.size() == 0) {
 					show_noData.setVisibility(View.VISIBLE);
 				} else {
+					goodsListBean = new ArrayList<GoodsListBean>();
+					merchantListBean = new ArrayList<MerchantListBean>();
+					infoListBean = new ArrayList<InformationBean>();
 					splitCollect();
 					showAdapter(typemark);
 				}

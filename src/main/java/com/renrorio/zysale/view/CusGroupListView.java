@@ -51,7 +51,10 @@ public class CusGroupListView extends ListView implements Runnable {
 			mDistance = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Move events are consumed here and never reach ListView.
+			// Move events are consumed here and never reach ListView. The drag since the down
+			// event becomes the scroll offset that ACTION_UP springs back.
+			mDistance = (int) (mLastDownY - event.getY());
+			scrollTo(0, mDistance);
 			return result;
 		default:
 			break;

@@ -131,9 +131,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	}
 
 	public void saveIMG() {
-		// The true branch writes to Constant.PRINTSCREEN_PATH. Otherwise it writes PrintScreen.png
-		// under the app's files dir.
-		if (isSDCardAvailable()) {
+		// With the card mounted it writes to Constant.PRINTSCREEN_PATH. Otherwise it writes
+		// PrintScreen.png under the app's files dir.
+		if (!isSDCardAvailable()) {
 			file = new File(Constant.PRINTSCREEN_PATH);
 			mImageContent.setImageUri(Uri.parse(Constant.PRINTSCREEN_PATH));
 		} else {
