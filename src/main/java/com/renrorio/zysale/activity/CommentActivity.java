@@ -202,9 +202,9 @@ public class CommentActivity extends StsActivity implements View.OnClickListener
 
 			case 1000:
 				allOrderList = (ArrayList<Order>) msg.obj;
-				// A null result leaves the list and the no-data view untouched. Only the dialog is
-				// closed.
-				if (allOrderList != null) {
+				// A null or empty result leaves the list and the no-data view untouched. Only the
+				// dialog is closed.
+				if (allOrderList != null && allOrderList.size() > 0) {
 					splitOrder();
 					splitOrderUsed();
 					splitOrderComment();

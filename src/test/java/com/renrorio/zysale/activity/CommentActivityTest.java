@@ -47,7 +47,7 @@ public class CommentActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.show_noNetwork).getVisibility());
 		activity.findViewById(R.id.back_img_id).performClick();
 		assertTrue(activity.isFinishing());
-		View noData = open("3").findViewById(R.id.show_noData);// 没有订单的用户
+		View noData = open("3").findViewById(R.id.show_noData);// 订单都已评价的用户
 		TestSupport.waitFor(() -> noData.getVisibility() == View.VISIBLE);
 	}
 }
