@@ -348,6 +348,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     break;
                 case 300:
                     showToast(getString(R.string.goods_not_more_data));
+                    mPullToRefreshView.onFooterRefreshComplete();
                     break;
             }
         }
