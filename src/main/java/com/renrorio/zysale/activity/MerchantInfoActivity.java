@@ -372,6 +372,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     getMoreNetData();
                 }else{
                     showToast(getString(R.string.net_work_not_use));
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }else {
                 showToast(getString(R.string.loadmore_nomore));
@@ -388,6 +389,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     getMoreNetData();
                 }else{
                     showToast(getString(R.string.net_work_not_use));
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }else{
                 showToast(getString(R.string.loadmore_nomore));

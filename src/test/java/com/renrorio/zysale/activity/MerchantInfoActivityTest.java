@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +89,10 @@ public class MerchantInfoActivityTest {
 		a.findViewById(R.id.merchant_sell).performClick();
 		pull();
 		TestSupport.waitFor(() -> a.getString(R.string.goods_not_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, footer.getVisibility());
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull();
+		assertEquals(a.getString(R.string.net_work_not_use), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 
