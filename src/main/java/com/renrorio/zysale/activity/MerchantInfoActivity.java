@@ -348,6 +348,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     break;
                 case 300:
                     showToast(getString(R.string.goods_not_more_data));
+                    mPullToRefreshView.onFooterRefreshComplete();
                     break;
             }
         }
@@ -371,6 +372,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     getMoreNetData();
                 }else{
                     showToast(getString(R.string.net_work_not_use));
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }else {
                 showToast(getString(R.string.loadmore_nomore));
@@ -387,6 +389,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     getMoreNetData();
                 }else{
                     showToast(getString(R.string.net_work_not_use));
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }else{
                 showToast(getString(R.string.loadmore_nomore));
