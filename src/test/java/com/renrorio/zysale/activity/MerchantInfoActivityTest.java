@@ -34,8 +34,12 @@ public class MerchantInfoActivityTest {
 	GridView grid;
 
 	MerchantInfoActivity start() {
+		return start("1");
+	}
+
+	MerchantInfoActivity start(String id) {
 		return Robolectric.buildActivity(MerchantInfoActivity.class,
-				new Intent().putExtra("merchant_id", "1").putExtra("merchant_compaly", "数码店")).setup().get();
+				new Intent().putExtra("merchant_id", id).putExtra("merchant_compaly", "数码店")).setup().get();
 	}
 
 	@Before
@@ -84,10 +88,12 @@ public class MerchantInfoActivityTest {
 		pull();
 		assertEquals(a.getString(R.string.loadmore_nomore), ShadowToast.getTextOfLatestToast());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-		// 数据里没有整20件的商家：补满两页，下一页为空
-		a.sellList.addAll(a.sellList.subList(0, 8));
-		a.findViewById(R.id.merchant_sell).performClick();
-		pull();
+		// 商家2求购正好10件：下一页为空
+		a = start("2");
+		grid = a.findViewById(R.id.gridviewid);
+		a.findViewById(R.id.merchant_buy).performClick();
+		TestSupport.waitFor(() -> grid.getCount() == 10);
+		footer = pull();
 		TestSupport.waitFor(() -> a.getString(R.string.goods_not_more_data).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, footer.getVisibility());
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
