@@ -29,7 +29,6 @@ public class ChoiceListAdapter extends ItemAdapter<ClassBeans> {
 	void showItem(View view, ClassBeans bean, int position, ViewGroup parent) {
 		TextView text = (TextView) view;
 		text.setText(bean.getName());
-		text.setSelected(position == selectedPosition);
 		text.setTextColor(view.getResources().getColor(
 				position == selectedPosition ? R.color.select_blue : R.color.content));
 	}
