@@ -476,6 +476,9 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 				currentMap.put("type", buyType);
 				currentMap.put("business_id", getString(R.string.business_id));
 				currentMap.put("now_page", "0");
+				if(classType!=null&&!"".equals(classType)){
+					currentMap.put("cid", classType);
+				}
 				currentMap.put("page_num", String.valueOf(count));
 				fullDate(1,currentMap);
 			}else{

@@ -196,14 +196,14 @@ public class BuyGoodsActivityTest {
 		TestSupport.waitFor(() -> db.getGoodsClass().size() == 3);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		start(new Intent());
+		start(new Intent().putExtra("id", "2"));
 		assertEquals(View.VISIBLE, visibility(R.id.show_noNetwork));
 		activity.findViewById(R.id.update_data).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.show_noNetwork));
 		assertEquals(3, menu(R.id.layout_class).getCount());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		activity.findViewById(R.id.update_data).performClick();
-		TestSupport.waitFor(() -> rows() == 10);
+		TestSupport.waitFor(() -> rows() == 2);
 		assertEquals(View.GONE, visibility(R.id.show_noNetwork));
 	}
 
