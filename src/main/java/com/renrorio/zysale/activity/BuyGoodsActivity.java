@@ -278,6 +278,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 		listView.setOnItemClickListener(listOnItemClickListener);
 		layout_class.setOnClickListener(this);
 		back_img_id.setOnClickListener(this);
+		page_title.setOnClickListener(this);
 		layout_area.setOnClickListener(this);
 		layout_other.setOnClickListener(this);
 		update_data.setOnClickListener(this);
@@ -499,6 +500,9 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			break;
 		case R.id.back_img_id:
 			finish();
+			break;
+		case R.id.page_title:
+			showChoicePop(findViewById(R.id.layout_menu), buys, "1", Integer.parseInt(buyType)-1);
 			break;
 		case R.id.layout_class:
 			// The stored index marks the row currently chosen in the popup. -1 marks none.

@@ -141,6 +141,21 @@ public class BuyGoodsActivityTest {
 		assertEquals("价格从低到高", activity.text_other.getText().toString());
 	}
 
+	/** 点标题选 求购 / 出售 */
+	@Test
+	public void titleMenuSwitchesBetweenForSaleAndWanted() throws Exception {
+		start(new Intent());
+		ListView menu = menu(R.id.page_title);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		TestSupport.waitFor(() -> rows() == 10 && name(1).startsWith("求购"));
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+		menu = menu(R.id.page_title);
+		assertEquals(blue, ((TextView) menu.getChildAt(1)).getCurrentTextColor());
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		TestSupport.waitFor(() -> "二手笔记本电脑".equals(name(1)));
+	}
+
 	boolean highlighted() {
 		return activity.findViewById(R.id.img_class).isSelected() || activity.findViewById(R.id.img_other).isSelected()
 				|| activity.text_class.getCurrentTextColor() == blue || activity.text_other.getCurrentTextColor() == blue;
@@ -163,8 +178,8 @@ public class BuyGoodsActivityTest {
 	public void pullToRefreshReloadsFirstPage() throws Exception {
 		start(new Intent());
 		Object shown = BuyGoodsActivity.adapter;
-		drag(300);
 		TextView time = (TextView) row(0).findViewById(R.id.xlistview_header_time);
+		drag(300);
 		TestSupport.waitFor(() -> BuyGoodsActivity.adapter != shown && "刚刚".equals(time.getText().toString()));
 		assertEquals(10, rows());
 		start(new Intent().putExtra("id", "3"));
