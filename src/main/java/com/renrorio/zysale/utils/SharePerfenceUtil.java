@@ -30,9 +30,9 @@ public class SharePerfenceUtil {
 		return bean;
 	}
 
-	/** 上次刷新时间, 未刷新过为0 */
+	/** 上次刷新时间, 未刷新过为当前时间 */
 	public static long getUpdateTime(Context context, String key) {
-		return getPreferences(context).getLong("update_time_" + key, 0);
+		return getPreferences(context).getLong("update_time_" + key, System.currentTimeMillis());
 	}
 
 	public static void setUpdateTime(Context context, long time, String key) {

@@ -179,6 +179,7 @@ public class BuyGoodsActivityTest {
 		start(new Intent());
 		Object shown = BuyGoodsActivity.adapter;
 		TextView time = (TextView) row(0).findViewById(R.id.xlistview_header_time);
+		assertEquals("刚刚", time.getText().toString());
 		drag(300);
 		TestSupport.waitFor(() -> BuyGoodsActivity.adapter != shown && "刚刚".equals(time.getText().toString()));
 		assertEquals(10, rows());
