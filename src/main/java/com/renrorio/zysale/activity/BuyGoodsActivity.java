@@ -272,6 +272,8 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 		}else{
 			back_img_id.setVisibility(View.GONE);
 		}
+		// 返回 字样与按钮一同显隐
+		((View) back_img_id.getParent()).setVisibility(back_img_id.getVisibility());
 		page_title.setText(getString(R.string.goods_title));
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);

@@ -238,10 +238,12 @@ public class BuyGoodsActivityTest {
 	@Test
 	public void backKeyClosesOrLeavesTheApp() throws Exception {
 		start(new Intent().putExtra("type", "1"));
+		assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.back_img_id).getParent()).getVisibility());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		start(new Intent());
+		assertEquals(View.GONE, ((View) activity.findViewById(R.id.back_img_id).getParent()).getVisibility());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
