@@ -431,7 +431,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			}
 			// offset counts pages already requested. It is raised before the request, so the first
 			// load-more after a fresh load sends now_page "1", the next "2", and so on. getData
-			// and onRefresh put it back to 0.
+			// and onRefresh put it back to 0, and a load-more that brings no page takes it back.
 			offset += 1;
 			currentMap.put("platform_id", getString(R.string.platform_id));
 			currentMap.put("business_id", getString(R.string.business_id));
@@ -487,13 +487,14 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			}else{
 				// With no network, the lists fall back to the local database. The no-network view
 				// stays only when no goods are cached, and message 0 then closes the progress
-				// dialog.
+				// dialog; cached goods close it at once.
 				goodsClass=sqliteHelper.getGoodsClass();
 				areaClass=sqliteHelper.getArea();
 				if(sqliteHelper.getGoodsList().size()>0){
 					show_noNetwork.setVisibility(View.GONE);
 					adapter = new GoodsListAdapter(getApplicationContext(), sqliteHelper.getGoodsList());
 					listView.setAdapter(adapter);
+					stopProgressDialog();
 				}else{
 					show_noNetwork.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessage(0);
@@ -733,10 +734,12 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			case 0:
 				// The progress dialog is closed half a second later, on the Timer's thread rather
 				// than the handler's.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						stopProgressDialog();
+						timer.cancel();
 					}
 				}, 500);
 				break;
@@ -777,6 +780,8 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 						showToast(getString(R.string.goods_not_data));
 						onLoad();
 					}else if(tag==3){
+						// 没有取到这一页：下次加载更多仍请求它
+						offset -= 1;
 						showToast(getString(R.string.goods_not_more_data));
 						onLoad();
 					}else{

@@ -275,23 +275,26 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				// Keeps the dialog up for 500 ms before closing it.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						stopProgressDialog();
+						timer.cancel();
 					}
 				}, 500);
 				break;
 			case 1000:
 				collectListBean = (List<CollectListBean>) msg.obj;
 				Log.i("wowo", "x" + (collectListBean == null ? 0 : collectListBean.size()));
+				goodsListBean = new ArrayList<GoodsListBean>();
+				merchantListBean = new ArrayList<MerchantListBean>();
+				infoListBean = new ArrayList<InformationBean>();
 				if (collectListBean == null || "".equals(collectListBean)
 						|| collectListBean.size() == 0) {
 					show_noData.setVisibility(View.VISIBLE);
+					listView.setAdapter(null);
 				} else {
-					goodsListBean = new ArrayList<GoodsListBean>();
-					merchantListBean = new ArrayList<MerchantListBean>();
-					infoListBean = new ArrayList<InformationBean>();
 					splitCollect();
 					showAdapter(typemark);
 				}
@@ -351,6 +354,7 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.collect_goods:
+			typemark = "2";
 			collect_goods.setSelected(true);
 			collect_info.setSelected(false);
 			collect_merchant.setSelected(false);
@@ -364,6 +368,7 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 			}
 			break;
 		case R.id.collect_merchant:
+			typemark = "1";
 			collect_merchant.setSelected(true);
 			collect_info.setSelected(false);
 			collect_goods.setSelected(false);
@@ -376,6 +381,7 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 			}
 			break;
 		case R.id.collect_info:
+			typemark = "3";
 			collect_info.setSelected(true);
 			collect_goods.setSelected(false);
 			collect_merchant.setSelected(false);
@@ -399,8 +405,8 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			Intent in = null;
-			// arg2 indexes the list of whichever tab is selected. typemark is recorded so the
-			// reload in onResume reopens the same tab when the user comes back.
+			// arg2 indexes the list of whichever tab is selected. typemark, also set by the tab
+			// clicks, makes the reload in onResume reopen the same tab when the user comes back.
 			if (collect_merchant.isSelected()) {// 拿到id 传过去
 				typemark = "1";
 				in = new Intent(getApplicationContext(),

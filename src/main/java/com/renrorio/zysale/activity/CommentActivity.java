@@ -192,10 +192,12 @@ public class CommentActivity extends StsActivity implements View.OnClickListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						stopProgressDialog();
+						timer.cancel();
 					}
 				}, 500);
 				break;
@@ -205,6 +207,13 @@ public class CommentActivity extends StsActivity implements View.OnClickListener
 				// A null or empty result leaves the list and the no-data view untouched. Only the
 				// dialog is closed.
 				if (allOrderList != null && allOrderList.size() > 0) {
+					// 重新拆分前清空，刷新后订单不会重复
+					orderYesList = new ArrayList<Order>();
+					orderNoList = new ArrayList<Order>();
+					orderYesList_no = new ArrayList<Order>();
+					orderYesList_yes = new ArrayList<Order>();
+					orderYesList_yes_comment = new ArrayList<Order>();
+					orderYesList_yes_nocomment = new ArrayList<Order>();
 					splitOrder();
 					splitOrderUsed();
 					splitOrderComment();

@@ -131,7 +131,7 @@ public class MerchantGoodsActivity extends StsActivity{
             switch (msg.what){
                 case 1000:
                     goodsListBeans = (List<GoodsListBean>)msg.obj;
-                    if(goodsListBeans!=null&&!"".equals(goodsListBeans)){
+                    if(goodsListBeans!=null&&!"".equals(goodsListBeans)&&goodsListBeans.size()>0){
                         adapter = new GoodsListAdapter(getApplicationContext(),goodsListBeans);
                         listView.setAdapter(adapter);
                     }else{

@@ -35,8 +35,8 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
     GoodsGridViewAdapter adapter;
     ThreadPoolManager manager;
     /**
-     * "1" selects the sell list and "2" the buy list. Worker tasks read this field when they run,
-     * not when queued, so it decides both the request type and the list that load-more extends.
+     * "1" selects the sell list and "2" the buy list. Load-more takes it when queued, so it decides
+     * both the request type and the list that the page extends.
      */
     String type = "1";
     String merchant_id;
@@ -124,7 +124,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     pram.put("platform_id",getString(R.string.platform_id));
                     pram.put("business_id",getString(R.string.business_id));
                     pram.put("e_uid",merchant_id);
-                    pram.put("type",type);
+                    pram.put("type","1");
                     pram.put("now_page", "0");//页码
                     pram.put("page_num","10");//返回数量
                     String res = httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.goods_list_url)),pram);
@@ -148,8 +148,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
         }
     }
     /**
-     * Same request as getSellData, but it stores into buyList and posts 12. type is already "2"
-     * when this is called from the buy tab.
+     * Same request as getSellData, but for type "2"; it stores into buyList and posts 12.
      */
     private void getBuyData(){
         if(manager!=null){
@@ -161,7 +160,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     pram.put("platform_id",getString(R.string.platform_id));
                     pram.put("business_id",getString(R.string.business_id));
                     pram.put("e_uid",merchant_id);
-                    pram.put("type",type);
+                    pram.put("type","2");
                     pram.put("now_page", "0");
                     pram.put("page_num","10");
                     String res = httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.goods_list_url)),pram);
@@ -210,6 +209,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                    if(isNetworkConnected(getApplicationContext())){
                        startProgressDialog();
                        getBuyData();
+                       flag = true;
                    }else{
                        showToast(getString(R.string.not_connect_net));
                    }
@@ -217,7 +217,6 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                 // The fetch just queued is asynchronous, so this shows the current buyList, which
                 // is empty on the first click. Message 12 replaces the adapter when the data
                 // arrives.
-                flag = true;
                 if(buyList!=null&&buyList.size()>0){
                     show_noData.setVisibility(View.GONE);
                     adapter = new GoodsGridViewAdapter(MerchantInfoActivity.this,buyList);
@@ -270,8 +269,8 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
         }
     };
     /**
-     * Message codes: 11 and 12 carry the first sell and buy page, 110 and 120 signal a page
-     * appended to the sell or buy list, and 300 means the next page came back empty.
+     * Message codes: 11 and 12 carry the first sell and buy page, 110 and 120 a page to append
+     * to the sell or buy list, 300 means the next page came back empty and 400 that it failed.
      */
     Handler handler = new Handler(){
         @Override
@@ -281,7 +280,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
 
                 case 11:
                     sellList = (List<GoodsListBean>)msg.obj;
-                    if (sellList != null && !"".equals(sellList)) {
+                    if (sellList != null && !"".equals(sellList) && sellList.size() > 0) {
                         // Reset and then incremented, so a fresh first page always leaves the
                         // counter at 1, whatever was loaded before.
                         sellcount = 0;
@@ -296,7 +295,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                 break;
                 case 12:
                     buyList = (List<GoodsListBean>)msg.obj;
-                    if(buyList!=null&&!"".equals(buyList)){
+                    if(buyList!=null&&!"".equals(buyList)&&buyList.size()>0){
                         buycount = 0;
                         buycount++;
                         show_noData.setVisibility(View.GONE);
@@ -307,9 +306,10 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     }
                     stopProgressDialog();
                     break;
-                // The worker thread has already appended the new page to sellList. This case only
-                // counts the page and rebuilds the adapter over the longer list.
+                // obj is the new page: it is appended here, on the main thread, then the page is
+                // counted and the adapter rebuilt over the longer list.
                 case 110:
+                    sellList.addAll((List<GoodsListBean>) msg.obj);
                     if (sellList != null && !"".equals(sellList)) {
                         sellcount++;
                         show_noData.setVisibility(View.GONE);
@@ -329,6 +329,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
 
                     break;
                 case 120:
+                    buyList.addAll((List<GoodsListBean>) msg.obj);
 
                     if(buyList!=null&&!"".equals(buyList)){
                         buycount++;
@@ -348,6 +349,10 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                     break;
                 case 300:
                     showToast(getString(R.string.goods_not_more_data));
+                    mPullToRefreshView.onFooterRefreshComplete();
+                    break;
+                case 400:
+                    showToast(getString(R.string.no_network));
                     mPullToRefreshView.onFooterRefreshComplete();
                     break;
             }
@@ -407,9 +412,10 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
     }
     /**
      * Requests the next page of the current tab with the same page size as the first request. Any
-     * exception, including a parse failure, ends the task without sending a message.
+     * exception, including a failed request or a parse failure, sends 400.
      */
     private void getMoreNetData() {
+        final String type = this.type;
         if (manager != null) {
             manager.addTask(new Runnable() {
                 @Override
@@ -440,11 +446,9 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
                         }else{
 
                             if(type.equals("2")){
-                                buyList.addAll(temp);
-                                handler.sendEmptyMessage(120);
+                                handler.obtainMessage(120, temp).sendToTarget();
                             }else if(type.equals("1")){
-                                sellList.addAll(temp);
-                                handler.sendEmptyMessage(110);
+                                handler.obtainMessage(110, temp).sendToTarget();
                             }
 
 
@@ -453,6 +457,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(400);
                     }
                 }
             });

@@ -166,6 +166,11 @@ public class MerchantInfoNextActivity extends StsActivity {
 		
 		@Override
 		public void onClick(View arg0) {
+			// 商铺信息还没有取到时，没有号码可拨
+			if(merchantInfoBeans==null){
+				showToast(getString(R.string.not_hint_data));
+				return;
+			}
 		    Intent intent=new Intent();    
             intent.setAction(Intent.ACTION_DIAL);    
             intent.setData(Uri.parse("tel:"+merchantInfoBeans.getTel()));    

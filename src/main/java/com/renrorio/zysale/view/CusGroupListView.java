@@ -33,9 +33,9 @@ public class CusGroupListView extends ListView implements Runnable {
 		boolean result = true;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// The down event also reaches ListView, so a tap can press and click a row.
 			if (mLastDownY == 0f && mDistance == 0) {
 				mLastDownY = event.getY();
-				return result;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -45,6 +45,9 @@ public class CusGroupListView extends ListView implements Runnable {
 				// the offset shrinks by 1, 2, 3... px.
 				mPositive = mDistance >= 0;
 				post(this);
+				// A drag is no tap: ListView drops the row it pressed on the down event.
+				event.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(event);
 				return result;
 			}
 			mLastDownY = 0.0f;

@@ -165,6 +165,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +218,13 @@ public class BuyGoodsActivityTest {
 		activity.findViewById(R.id.update_data).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.show_noNetwork));
 		assertEquals(3, menu(R.id.layout_class).getCount());
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		db.getWritableDatabase().execSQL("insert into goods(id, name, icon) values(?, ?, ?)",
+				new Object[] { "9", "缓存物品", ctx.getString(R.string.ip) + "images/a.png" });
+		activity.findViewById(R.id.update_data).performClick();// 有缓存的物品：显示它们，关掉加载框
+		assertEquals(View.GONE, visibility(R.id.show_noNetwork));
+		assertEquals(1, rows());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		activity.findViewById(R.id.update_data).performClick();
 		TestSupport.waitFor(() -> rows() == 2);

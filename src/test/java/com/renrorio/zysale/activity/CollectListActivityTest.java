@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.renrorio.zysale.R;
 import com.renrorio.zysale.TestSupport;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +72,14 @@ public class CollectListActivityTest {
 		click(R.id.collect_merchant);
 		assertEquals(Arrays.asList("福州数码城旗舰店", "台江家居生活馆"), rows(list));
 		click(R.id.collect_info);
+		Adapter before = list.getAdapter();
+		controller.pause().resume();// 没打开过一行，重新加载后仍是所选的资讯
+		TestSupport.waitFor(() -> list.getAdapter() != before);
 		assertEquals(Arrays.asList("二手交易防骗指南", "周末跳蚤市场开张"), rows(list));
+		RuntimeEnvironment.getApplication().getSharedPreferences("zysale", 0).edit().putString("user_id", "9").commit();
+		controller.pause().resume();// 收藏都已没有
+		TestSupport.waitFor(() -> count(list) == 0);
+		assertEquals(View.VISIBLE, shown(R.id.show_noData));
 		open("2");// 只收藏了物品
 		TestSupport.waitFor(() -> count(list) == 1);
 		click(R.id.collect_merchant);
@@ -113,18 +117,12 @@ public class CollectListActivityTest {
 		open("1");
 		TestSupport.waitFor(() -> count(list) == 3);
 		Adapter before = list.getAdapter();
-		ProxySelector direct = ProxySelector.getDefault();
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		// 重新加载的请求经一个已关闭的端口发出, 到不了服务器: doPost 返回 null
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", port)));
+		TestSupport.failRequests(true);// 重新加载的请求到不了服务器
 		try {
 			controller.pause().resume();
 			TestSupport.waitFor(() -> list.getAdapter() != before);
 		} finally {
-			ProxySelector.setDefault(direct);
+			TestSupport.failRequests(false);
 		}
 		assertEquals(GOODS, rows(list));
 		click(R.id.collect_merchant);

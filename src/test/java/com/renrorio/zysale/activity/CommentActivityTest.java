@@ -45,6 +45,10 @@ public class CommentActivityTest {
 		TestSupport.waitFor(() -> count(list) > 0);
 		assertEquals(Arrays.asList("手机贴膜", "耳机维修"), CollectListActivityTest.rows(list));
 		assertEquals(View.GONE, activity.findViewById(R.id.show_noNetwork).getVisibility());
+		Object first = list.getAdapter();
+		activity.findViewById(R.id.update_data).performClick();// 再刷新：订单不重复
+		TestSupport.waitFor(() -> list.getAdapter() != first);
+		assertEquals(Arrays.asList("手机贴膜", "耳机维修"), CollectListActivityTest.rows(list));
 		activity.findViewById(R.id.back_img_id).performClick();
 		assertTrue(activity.isFinishing());
 		View noData = open("3").findViewById(R.id.show_noData);// 订单都已评价的用户

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,12 @@ public class MerchantInfoActivityTest {
 	@Test
 	public void buyTabFetchesOnceSellTabShowsCache() throws Exception {
 		assertEquals("1", item(0));
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.merchant_buy).performClick();// 断网时第一次点：没有取到
+		assertEquals(a.getString(R.string.not_connect_net), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		a.findViewById(R.id.merchant_buy).performClick();
 		TestSupport.waitFor(() -> grid.getCount() == 2);
 		assertEquals("16", item(0));
@@ -79,6 +86,14 @@ public class MerchantInfoActivityTest {
 
 	@Test
 	public void pullUpAppendsNextPageUntilNoMore() throws Exception {
+		TestSupport.failRequests(true);
+		try {// 请求失败：提示，脚收起
+			View failed = pull();
+			TestSupport.waitFor(() -> a.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, failed.getVisibility());
+		} finally {
+			TestSupport.failRequests(false);
+		}
 		View footer = pull();
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		TestSupport.waitFor(() -> grid.getCount() == 12);

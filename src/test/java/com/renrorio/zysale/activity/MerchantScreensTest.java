@@ -86,6 +86,8 @@ public class MerchantScreensTest {
 		waitToast(a, R.string.not_hint_data);
 		a.findViewById(R.id.location_imageview).performClick();
 		assertEquals("暂时无法定位该商铺", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tel_imageview).performClick();
+		assertEquals(a.getString(R.string.not_hint_data), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		a = start(MerchantInfoNextActivity.class, "1");

@@ -35,6 +35,14 @@ public class CusGroupListViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30, list.getChildCount());
 		assertEquals(list.getChildAt(29).getBottom(), list.getHeight());
+		int[] clicked = { -1 };
+		list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
+		int y = list.getChildAt(3).getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(3, clicked[0]);// 点一行
+		clicked[0] = -1;
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
 		assertEquals(100, list.getScrollY());
@@ -45,5 +53,7 @@ public class CusGroupListViewTest {
 			offsets.add(list.getScrollY());
 		} while (list.getScrollY() != 0 && offsets.size() < 20);
 		assertEquals(Arrays.asList(99, 97, 94, 90, 85, 79, 72, 64, 55, 45, 34, 22, 9, 0), offsets);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(-1, clicked[0]);// 拖动不是点击
 	}
 }
