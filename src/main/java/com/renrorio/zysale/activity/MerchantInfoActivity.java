@@ -41,8 +41,8 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
     String type = "1";
     String merchant_id;
     /**
-     * Set after the first buy-tab click, so the buy list is fetched only once; later clicks show
-     * the cached list.
+     * Set once a buy-tab click has queued the fetch, so the buy list is fetched only once; later
+     * clicks show the cached list.
      */
     Boolean flag = false;
     LinearLayout back_img_id;

@@ -1,11 +1,14 @@
 package com.renrorio.zysale.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ScrollView;
 
@@ -39,11 +42,15 @@ public class CusGroupListViewTest {
 		list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
 		int y = list.getChildAt(3).getTop() + 5;
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(list.getChildAt(3).isPressed());// 按住的行显示按下
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(3, clicked[0]);// 点一行
 		clicked[0] = -1;
+		View held = list.getChildAt(list.pointToPosition(10, 300));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
 		assertEquals(100, list.getScrollY());
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
@@ -55,5 +62,6 @@ public class CusGroupListViewTest {
 		assertEquals(Arrays.asList(99, 97, 94, 90, 85, 79, 72, 64, 55, 45, 34, 22, 9, 0), offsets);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(-1, clicked[0]);// 拖动不是点击
+		assertFalse(held.isPressed());
 	}
 }
