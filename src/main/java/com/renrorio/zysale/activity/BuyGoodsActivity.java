@@ -143,11 +143,11 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 	 */
 	AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// The list reports positions one higher than the adapter index, so position 0 has no
 			// item and is ignored, and position n maps to adapter item n-1.
-			if ((arg2 - 1) > -1) {
-				GoodsListBean goodsListBean = (GoodsListBean) adapter.getItem(arg2 - 1);
+			if ((position - 1) > -1) {
+				GoodsListBean goodsListBean = (GoodsListBean) adapter.getItem(position - 1);
 				Intent in = new Intent(getApplicationContext(), GoodsInfoActivity.class);
 				in.putExtra("goods_id", goodsListBean.getId());
 				in.putExtra("type", buyType);
@@ -467,8 +467,8 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.update_data:
 			startProgressDialog(getParent());
 			if(isNetworkConnected(getApplicationContext())){

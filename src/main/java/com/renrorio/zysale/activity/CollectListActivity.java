@@ -402,28 +402,28 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 	AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent in = null;
-			// arg2 indexes the list of whichever tab is selected. typemark, also set by the tab
+			// position indexes the list of whichever tab is selected. typemark, also set by the tab
 			// clicks, makes the reload in onResume reopen the same tab when the user comes back.
 			if (collect_merchant.isSelected()) {// 拿到id 传过去
 				typemark = "1";
 				in = new Intent(getApplicationContext(),
 						MerchantDetailsActivity.class);
-				in.putExtra("merchant_id", merchantListBean.get(arg2).getId());
+				in.putExtra("merchant_id", merchantListBean.get(position).getId());
 			} else if (collect_goods.isSelected()) {
 				typemark = "2";
 				in = new Intent(getApplicationContext(),
 						GoodsInfoActivity.class);
-				in.putExtra("goods_id", goodsListBean.get(arg2).getId());
+				in.putExtra("goods_id", goodsListBean.get(position).getId());
 				// Passed only for goods opened from this screen.
 				in.putExtra("type", "1");
 			} else if (collect_info.isSelected()) {
 				typemark = "3";
 				in = new Intent(getApplicationContext(),
 						InformationInfoActivity.class);
-				in.putExtra("information_id", infoListBean.get(arg2).getId());
+				in.putExtra("information_id", infoListBean.get(position).getId());
 			}
 			startActivity(in);
 		}

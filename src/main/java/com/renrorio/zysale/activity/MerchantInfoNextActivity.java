@@ -131,7 +131,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	private  View.OnClickListener next_textviewOnClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(MerchantInfoNextActivity.this,MerchantInfoActivity.class);
 			// Forwards the same extras this screen received, so MerchantInfoActivity opens for the
 			// same merchant.
@@ -146,7 +146,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	private android.view.View.OnClickListener locationOnClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 				// A missing bean or a null or empty coordinates string shows a toast instead of
 				// opening navigation.
 				if(merchantInfoBeans==null||"".equals(merchantInfoBeans.getCoordinates())||merchantInfoBeans.getCoordinates()==null){
@@ -165,7 +165,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	private android.view.View.OnClickListener telOnClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 商铺信息还没有取到时，没有号码可拨
 			if(merchantInfoBeans==null){
 				showToast(getString(R.string.not_hint_data));
@@ -180,7 +180,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	private android.view.View.OnClickListener backOnClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};

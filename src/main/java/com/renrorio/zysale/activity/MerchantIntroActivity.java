@@ -212,23 +212,23 @@ public class MerchantIntroActivity extends StsActivity {
 		goods_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Marks the selected dot as active and every other dot as inactive.
 				for (int i = 0; i < textViews.length; i++) {
-					textViews[arg0].setImageResource(R.drawable.img_point_yes);
-					if (arg0 != i) {
+					textViews[position].setImageResource(R.drawable.img_point_yes);
+					if (position != i) {
 						textViews[i].setImageResource(R.drawable.img_point_no);
 					}
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -137,8 +137,8 @@ public class ChoicePopWindow extends PopupWindow {
 
 	AdapterView.OnItemClickListener listViewSelect = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent it = new Intent();
 			it.setAction("zypfw.Choice");
 			it.putExtra("type", type);
@@ -153,7 +153,7 @@ public class ChoicePopWindow extends PopupWindow {
 
 	View.OnClickListener hideListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			setHidePop();
 		}
 	};

@@ -129,8 +129,8 @@ public class ClassPopWindow extends PopupWindow {
 
 	AdapterView.OnItemClickListener listViewSelect = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent it = new Intent();
 			// Type "1" maps to classical, "4" or "5" to classical_merchant, and anything else,
 			// null included, to classical_goods.
@@ -153,7 +153,7 @@ public class ClassPopWindow extends PopupWindow {
 
 	View.OnClickListener hideListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			setHidePop();
 		}
 	};
