@@ -140,8 +140,7 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 		// type, or null entries, are dropped. The lists are only appended to, so the caller must
 		// empty them first.
 		for (int i = 0; i < collectListBean.size(); i++) {
-			CollectListBean cBean = new CollectListBean();
-			cBean = collectListBean.get(i);
+			CollectListBean cBean = collectListBean.get(i);
 			if (!"".equals(cBean) && cBean != null) {
 				if ("1".equals(cBean.getType())) {// 商家
 					MerchantListBean bean = new MerchantListBean();
@@ -270,7 +269,7 @@ public class CollectListActivity extends StsActivity implements View.OnClickList
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

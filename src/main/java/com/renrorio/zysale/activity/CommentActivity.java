@@ -188,7 +188,7 @@ public class CommentActivity extends StsActivity implements View.OnClickListener
 	 */
 	Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

@@ -436,8 +436,7 @@ public class MerchantInfoActivity extends StsActivity implements View.OnClickLis
 
                         String res = httpUtil.doPost(getString(R.string.ip).concat(getString(R.string.goods_list_url)),pram);
 
-                        List<GoodsListBean> temp = new ArrayList<GoodsListBean>();
-                        temp = Utils.analyGoodsList(res);
+                        List<GoodsListBean> temp = Utils.analyGoodsList(res);
                         // An empty or missing page means the end of the list was reached, and
                         // neither counter changes.
                         if(temp==null ||temp.size()==0){

@@ -143,7 +143,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	
 	
 	//定位点击事件
-	private android.view.View.OnClickListener locationOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener locationOnClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -162,7 +162,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 		}
 	};
 	//拨打电话点击事件
-	private android.view.View.OnClickListener telOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener telOnClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MerchantInfoNextActivity extends StsActivity {
             startActivity(intent);  
 		}
 	};
-	private android.view.View.OnClickListener backOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener backOnClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
