@@ -186,7 +186,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			// The tag tells the handler what to do with the result. 1 replaces the list (first
 			// load or new filter), 2 replaces it after a pull-to-refresh, and 3 appends the next
 			// page.
-			fullDate(1,currentMap);
+			getGoodsList(1,currentMap);
 			fullData();
 			getCityAreaList();
 		}else{
@@ -340,7 +340,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 	 * @param tag
 	 * @param map
 	 */
-	private void fullDate(final int tag, final Map<String, String> map) {
+	private void getGoodsList(final int tag, final Map<String, String> map) {
 		manager.addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -402,7 +402,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			offset = 0;
 			currentMap.put("now_page", String.valueOf(0));
 			currentMap.put("page_num", String.valueOf(count));
-			fullDate(2,currentMap);
+			getGoodsList(2,currentMap);
 		}else{
 			listView.stopRefresh();
 			showToast(getString(R.string.net_work_not_use));
@@ -437,7 +437,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			currentMap.put("business_id", getString(R.string.business_id));
 			currentMap.put("now_page", ""+offset);
 			currentMap.put("page_num", ""+count);
-			fullDate(3,currentMap);
+			getGoodsList(3,currentMap);
 		}else{
 			listView.stopLoadMore();
 			showToast(getString(R.string.net_work_not_use));
@@ -483,7 +483,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 					currentMap.put("cid", classType);
 				}
 				currentMap.put("page_num", String.valueOf(count));
-				fullDate(1,currentMap);
+				getGoodsList(1,currentMap);
 			}else{
 				// With no network, the lists fall back to the local database. The no-network view
 				// stays only when no goods are cached, and message 0 then closes the progress
@@ -720,7 +720,7 @@ public class BuyGoodsActivity extends StsActivity implements XListView.IXListVie
 			currentMap.put("order", otherType);
 		}
 		currentMap.put("page_num", String.valueOf(count));
-		fullDate(1,currentMap);
+		getGoodsList(1,currentMap);
 	}
 
 	

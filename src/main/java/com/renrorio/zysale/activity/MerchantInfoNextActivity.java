@@ -34,7 +34,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 	LinearLayout back_img_id,linearLayout;
 	TextView  merchant_adress,merchant_tel,compaly_intro,next_textview;
 	String merchantId,merchant_compaly;
-	MerchantInfoBean merchantInfoBeans;
+	MerchantInfoBean merchantInfoBean;
 	ThreadPoolManager manager;
 	RelativeLayout show_noData;
 	
@@ -50,8 +50,8 @@ public class MerchantInfoNextActivity extends StsActivity {
 			switch (msg.what) {
 			case 1000:
 				
-				merchantInfoBeans = (MerchantInfoBean)msg.obj;
-				if(merchantInfoBeans==null ||"".equals(merchantInfoBeans)){
+				merchantInfoBean = (MerchantInfoBean)msg.obj;
+				if(merchantInfoBean==null ||"".equals(merchantInfoBean)){
 					MerchantInfoNextActivity.this.showToast(MerchantInfoNextActivity.this.getString(R.string.not_hint_data));
 				}else{
 					showText();
@@ -106,9 +106,9 @@ public class MerchantInfoNextActivity extends StsActivity {
 	
 	//显示数据
 	private void showText(){
-		this.merchant_adress.setText(merchantInfoBeans.getAddress());
-		this.merchant_tel.setText(merchantInfoBeans.getTel());
-		this.compaly_intro.setText(merchantInfoBeans.getIntro());
+		this.merchant_adress.setText(merchantInfoBean.getAddress());
+		this.merchant_tel.setText(merchantInfoBean.getTel());
+		this.compaly_intro.setText(merchantInfoBean.getIntro());
 	}
 	
 	//取值
@@ -149,13 +149,13 @@ public class MerchantInfoNextActivity extends StsActivity {
 		public void onClick(View v) {
 				// A missing bean or a null or empty coordinates string shows a toast instead of
 				// opening navigation.
-				if(merchantInfoBeans==null||"".equals(merchantInfoBeans.getCoordinates())||merchantInfoBeans.getCoordinates()==null){
+				if(merchantInfoBean==null||"".equals(merchantInfoBean.getCoordinates())||merchantInfoBean.getCoordinates()==null){
 					showToast("暂时无法定位该商铺");
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), NavigationMerchantActivity.class);
 					// The coordinates string is passed on unchanged under the key "long_lat".
-					intent.putExtra("long_lat", merchantInfoBeans.getCoordinates());
+					intent.putExtra("long_lat", merchantInfoBean.getCoordinates());
 					startActivity(intent);
 				}
 			
@@ -167,13 +167,13 @@ public class MerchantInfoNextActivity extends StsActivity {
 		@Override
 		public void onClick(View v) {
 			// 商铺信息还没有取到时，没有号码可拨
-			if(merchantInfoBeans==null){
+			if(merchantInfoBean==null){
 				showToast(getString(R.string.not_hint_data));
 				return;
 			}
 		    Intent intent=new Intent();    
             intent.setAction(Intent.ACTION_DIAL);    
-            intent.setData(Uri.parse("tel:"+merchantInfoBeans.getTel()));    
+            intent.setData(Uri.parse("tel:"+merchantInfoBean.getTel()));    
             startActivity(intent);  
 		}
 	};
@@ -197,12 +197,12 @@ public class MerchantInfoNextActivity extends StsActivity {
 					pram.put("id", merchantId);
 					String res = httpUtil.doPost(getString(R.string.ip)
 							+ getString(R.string.subbranch_info_url), pram);
-					// On a null or empty response, or a JSONException, merchantInfoBeans keeps its
+					// On a null or empty response, or a JSONException, merchantInfoBean keeps its
 					// previous value (null on first load). The message is still sent so the dialog
 					// closes.
 					if (res != null&&!"".equals(res)) {
 						try {
-							merchantInfoBeans = Utils.analyMerchantInfo(res);
+							merchantInfoBean = Utils.analyMerchantInfo(res);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -210,7 +210,7 @@ public class MerchantInfoNextActivity extends StsActivity {
 					// Sent whether or not parsing succeeded; the handler treats a null obj as "no
 					// data".
 					Message msg = Message.obtain();
-					msg.obj = merchantInfoBeans;
+					msg.obj = merchantInfoBean;
 					msg.what = 1000;
 					handler.sendMessage(msg);
 				}

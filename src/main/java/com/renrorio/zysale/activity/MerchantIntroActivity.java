@@ -40,12 +40,12 @@ import org.json.JSONException;
 public class MerchantIntroActivity extends StsActivity {
 
 	ViewGroup group;
-	MyViewPager goods_viewpager;
+	MyViewPager merchant_viewpager;
 	ArrayList<View> viewlist;
-	ImageView textView;
-	ImageView[] textViews;
+	ImageView point;
+	ImageView[] points;
 	String merchantId;
-	TextView goods_info_intro;
+	TextView merchant_info_intro;
 	ThreadPoolManager manager;
 	MerchantInfoBean merchantInfoBean;
 	List<ImgBean> imgBeans;
@@ -71,7 +71,7 @@ public class MerchantIntroActivity extends StsActivity {
 						group.setVisibility(View.VISIBLE);
 					}
 					// The pages are built first and the dots second. The page listener reads
-					// textViews only when a page is selected, after setPoint has filled it.
+					// points only when a page is selected, after setPoint has filled it.
 					initviewpage();
 					setPoint();
 				} else {
@@ -90,7 +90,7 @@ public class MerchantIntroActivity extends StsActivity {
 									.getString(R.string.merchant_not_hint_data));
 				} else {
 					// The four leading spaces indent the first line of the intro text.
-					goods_info_intro.setText("    "
+					merchant_info_intro.setText("    "
 							+ merchantInfoBean.getDetails());
 				}
 				stopProgressDialog();
@@ -122,8 +122,8 @@ public class MerchantIntroActivity extends StsActivity {
 	private void init() {
 		manager = ThreadPoolManager.getInstance();
 		group = (ViewGroup) findViewById(R.id.merchant_viewGroup);
-		goods_viewpager = (MyViewPager) findViewById(R.id.merchant_viewpager);
-		goods_info_intro = (TextView) findViewById(R.id.merchant_info_intro);
+		merchant_viewpager = (MyViewPager) findViewById(R.id.merchant_viewpager);
+		merchant_info_intro = (TextView) findViewById(R.id.merchant_info_intro);
 		show_img_layout = (LinearLayout) findViewById(R.id.show_img_layout);
 	}
 
@@ -146,26 +146,26 @@ public class MerchantIntroActivity extends StsActivity {
 		view.setImageResource(R.drawable.nopicture);
 		viewlist.add(view);
 		MypageAdapter adapter = new MypageAdapter(viewlist);
-		goods_viewpager.setAdapter(adapter);
+		merchant_viewpager.setAdapter(adapter);
 
 	}
 
 	// 设置滑动点
 	private void setPoint() {
 		// One dot per image. Dot 0 starts selected to match the first page shown.
-		textViews = new ImageView[imgBeans.size()];
+		points = new ImageView[imgBeans.size()];
 		for (int i = 0; i < imgBeans.size(); i++) {
-			textView = new ImageView(this);
-			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			point = new ImageView(this);
+			point.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			textView.setPadding(10, 0, 10, 0);
-			textViews[i] = textView;
+			point.setPadding(10, 0, 10, 0);
+			points[i] = point;
 			if (i == 0) {
-				textViews[i].setImageResource(R.drawable.img_point_yes);
+				points[i].setImageResource(R.drawable.img_point_yes);
 			} else {
-				textViews[i].setImageResource(R.drawable.img_point_no);
+				points[i].setImageResource(R.drawable.img_point_no);
 			}
-			group.addView(textViews[i]);
+			group.addView(points[i]);
 		}
 	}
 
@@ -208,16 +208,16 @@ public class MerchantIntroActivity extends StsActivity {
 			viewlist.add(view);
 		}
 		MypageAdapter adapter = new MypageAdapter(viewlist);
-		goods_viewpager.setAdapter(adapter);
-		goods_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		merchant_viewpager.setAdapter(adapter);
+		merchant_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
 				// Marks the selected dot as active and every other dot as inactive.
-				for (int i = 0; i < textViews.length; i++) {
-					textViews[position].setImageResource(R.drawable.img_point_yes);
+				for (int i = 0; i < points.length; i++) {
+					points[position].setImageResource(R.drawable.img_point_yes);
 					if (position != i) {
-						textViews[i].setImageResource(R.drawable.img_point_no);
+						points[i].setImageResource(R.drawable.img_point_no);
 					}
 				}
 			}

@@ -121,7 +121,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	/**
 	 * @return true ,sd卡未挂载
 	 */
-	public boolean isSDCardAvailable() {
+	public boolean isSDCardUnavailable() {
 		String sdcard_stat = Environment.getExternalStorageState();
 		if (sdcard_stat.equals(Environment.MEDIA_MOUNTED)) {
 			return false;
@@ -133,7 +133,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	public void saveIMG() {
 		// With the card mounted it writes to Constant.PRINTSCREEN_PATH. Otherwise it writes
 		// PrintScreen.png under the app's files dir.
-		if (!isSDCardAvailable()) {
+		if (!isSDCardUnavailable()) {
 			file = new File(Constant.PRINTSCREEN_PATH);
 			mImageContent.setImageUri(Uri.parse(Constant.PRINTSCREEN_PATH));
 		} else {
